@@ -432,6 +432,8 @@ public class GameActivity extends BasePointActivity {
         // first pass.
         if ("1".equals(ispass)) {
            txtscore.setText("×0");
+        } else {
+           txtscore.setText(getString(R.string.stage_reward_coins));
         }
 
         // The last stage has no next stage, so the reward row is hidden and the next button is
@@ -491,6 +493,8 @@ public class GameActivity extends BasePointActivity {
         final TextView txtMg = ((TextView) findViewById(R.id.txtMg));
         txtMg.setText(getString(R.string.gold_for_tips));
         Button btnNo = (Button) findViewById(R.id.btnNO);
+        // The time-up dialog hides this button, so it is shown again here.
+        btnNo.setVisibility(View.VISIBLE);
         btnNo.setText(getString(R.string.no));
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -544,9 +548,13 @@ public class GameActivity extends BasePointActivity {
                                     t.setText(str2);
                                     Button temp = (Button) findViewById(not_pick_index);
                                     temp.setVisibility(View.INVISIBLE);
-                                    // Every earlier slot already matched, so fixing the last slot
-                                    // completes the idiom.
-                                    if (i == idiom.length() - 1) {
+                                    // Every earlier slot already matched; the row is complete once
+                                    // the later slots match too.
+                                    String row = "";
+                                    for (int k = 0; k < idiom.length(); k++) {
+                                        row += ((Button) findViewById(k + 10000)).getText();
+                                    }
+                                    if (row.equals(idiom)) {
                                         showPass();
                                     }
                                     break;
@@ -635,6 +643,10 @@ public class GameActivity extends BasePointActivity {
         // destroyed.
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
+        }
+        // A closed stage's countdown must not run out and pay the time-up coins.
+        if (timecounter != null) {
+            timecounter.cancel();
         }
         //释放广告
         InterstitialAdUtil.clearAd();
