@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telsaria.idiomccsec.ad.InterstitialAdUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
         // A device creates the lifecycle-process provider before the app starts.
         app.getContentResolver().acquireContentProviderClient("com.telsaria.idiomccsec.lifecycle-process").close();
+        // A new process holds no loaded ad.
+        InterstitialAdUtil.clearAd();
         // The device's media decoder: the app's sounds report a length.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
@@ -68,6 +72,14 @@ public abstract class AppTestSupport {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the splash, which installs the database off the main thread, to open the menu. */
+    protected static void finishSplash(Activity splash) throws InterruptedException {
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            Thread.sleep(20);
+            idleFor(100);
+        }
     }
 
     protected Intent nextStarted() {

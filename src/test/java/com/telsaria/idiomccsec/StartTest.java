@@ -43,10 +43,7 @@ public class StartTest extends AppTestSupport {
         assertEquals(1, app.getSharedPreferences("SP", Context.MODE_PRIVATE).getInt("versionCode", 0));
 
         // The database is installed off the main thread; the menu follows within the 3 s splash.
-        for (int i = 0; i < 200 && !load.isFinishing(); i++) {
-            Thread.sleep(20);
-            idleFor(100);
-        }
+        finishSplash(load);
         assertTrue(load.isFinishing());
         assertTrue(new File(app.getDatabasePath("idiom_1.db").getPath()).isFile());
         assertEquals(MenuActivity.class.getName(), nextStarted().getComponent().getClassName());

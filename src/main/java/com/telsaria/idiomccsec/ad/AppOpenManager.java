@@ -4,16 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.telsaria.idiomccsec.util.CommonUtil;
 
 /**
- * 应用回到前台时显示预加载的插屏广告。ProcessLifecycleOwner reaches onStart through the generated
- * AppOpenManager_LifecycleAdapter; the activity callbacks keep the activity in front.
+ * 应用回到前台时显示预加载的插屏广告。ProcessLifecycleOwner calls onStart on ON_START through the
+ * generated AppOpenManager_LifecycleAdapter; the activity callbacks keep the activity in front.
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
@@ -24,7 +22,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         if (currentActivity != null && AdManager.isAdAllowed && CommonUtil.isNetworkAvailable(currentActivity)) {
             InterstitialAdUtil.showIad(currentActivity);
