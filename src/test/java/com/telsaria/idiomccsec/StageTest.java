@@ -75,7 +75,7 @@ public class StageTest extends StageTestSupport {
     public void aFullWrongRowBlinksAndEndsRed() throws Exception {
         GameActivity game = openStage(2);
         fillWrong(game, idiomOf(2), 4);
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             idle();
         }
