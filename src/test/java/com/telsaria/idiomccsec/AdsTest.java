@@ -107,7 +107,6 @@ public class AdsTest extends StageTestSupport {
         idleFor(1000);
         controllerOf(menu).start().resume();
         idle();
-
         assertEquals(1, adsShown());
         // The controller does not track this restart, so the menu is stopped here.
         controllerOf(menu).pause().stop();

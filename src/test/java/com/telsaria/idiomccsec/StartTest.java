@@ -15,12 +15,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class StartTest extends AppTestSupport {
 
     private List<Intent> shortcutBroadcasts() {
-        List<Intent> sent = new java.util.ArrayList<>();
+        List<Intent> sent = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction())) sent.add(intent);
         }
