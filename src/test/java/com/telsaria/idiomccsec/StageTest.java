@@ -135,6 +135,20 @@ public class StageTest extends StageTestSupport {
     }
 
     @Test
+    public void aTipLeavesACharacterThatIsAlreadyPlacedWhereItIs() {
+        GameActivity game = openStage(5);
+        String idiom = idiomOf(5);
+        fillWrong(game, idiom, 1);
+        String wrongCharacter = slot(game, 0).getText().toString();
+        tap(game, cell(game, idiom.substring(0, 1)));
+        game.showTips(null);
+        game.findViewById(R.id.btnYes).performClick();
+        assertEquals(wrongCharacter, slot(game, 0).getText().toString());
+        assertEquals(idiom.substring(1, 2), slot(game, 1).getText().toString());
+        assertNotNull(cell(game, idiom.substring(0, 1)));
+    }
+
+    @Test
     public void tooFewCoinsForATipOpensTheCoinMenu() {
         setCoins(2);
         GameActivity game = openStage(1);

@@ -3,6 +3,7 @@ package com.telsaria.idiomccsec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -42,5 +43,16 @@ public class UpgradeTest extends AppTestSupport {
         assertArrayEquals(new String[]{"idiom_2.db"}, folder.list());
         assertEquals(modified, new File(folder, "idiom_2.db").lastModified());
         assertFalse(new File(folder, "idiom_1.db").exists());
+    }
+
+    @Test
+    public void aPreviousDatabaseThatCannotBeReadIsKept() throws Exception {
+        File folder = app.getDatabasePath("idiom_1.db").getParentFile();
+        folder.mkdirs();
+        File previous = new File(folder, "idiom.db");
+        previous.createNewFile();
+        DBUtil.init(app);
+        assertTrue(previous.exists());
+        assertEquals(45, new IdiomDao().getTotalCount(app));
     }
 }

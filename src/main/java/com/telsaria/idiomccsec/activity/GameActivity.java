@@ -54,7 +54,11 @@ public class GameActivity extends BasePointActivity {
     private String exp = "", pinyin = "", idiom = "", imgpath = "", from = "", ispass = "";
     private int spec_id =1;
     private TimeCount timecounter = null;
-    private Thread thread = null;
+    /**
+     * The blink thread of the latest wrong answer; an older blink thread stops once a newer one
+     * takes its place here.
+     */
+    private volatile Thread thread = null;
     /**
      * Set to true to stop the blink thread early; volatile because the UI thread writes it while
      * the blink thread reads it.
@@ -367,7 +371,7 @@ public class GameActivity extends BasePointActivity {
                                     // step (i = 6) is red, so a wrong answer stays red until the
                                     // next tap resets it.
                                     for(int i=0;i<=6;i++){
-                                        if(threadExit) break;
+                                        if(threadExit || thread != Thread.currentThread()) break;
                                         Message msg = new Message();
                                         if((i%2)==0){
                                             msg.what = 0;
@@ -516,8 +520,8 @@ public class GameActivity extends BasePointActivity {
                 } else {
                     try {
                         int not_pick_index;
-                        // Only the first slot whose character is wrong or missing is fixed per
-                        // tip, because of the break below.
+                        // Only the first slot whose character is wrong or missing, and still free
+                        // in the grid, is fixed per tip, because of the break below.
                         for (int i = 0; i < idiom.length(); i++) {
                             not_pick_index = -1;
                             Button t = (Button) findViewById(i + 10000);
@@ -526,11 +530,11 @@ public class GameActivity extends BasePointActivity {
 
                             if (!str.equals(str2)) {
 
-                                // Searches grid buttons 0–23 for the first one whose text is the
-                                // needed character.
+                                // Searches grid buttons 0–23 for the first visible one whose text is
+                                // the needed character; a hidden one already stands in a slot.
                                 for (int j = 0; j < 24; j++) {
                                     Button temp = (Button) findViewById(j);
-                                    if (str2.equals(temp.getText().toString())) {
+                                    if (temp.getVisibility() == View.VISIBLE && str2.equals(temp.getText().toString())) {
                                         not_pick_index = j;
                                         break;
                                     }
@@ -647,6 +651,9 @@ public class GameActivity extends BasePointActivity {
         // A closed stage's countdown must not run out and pay the time-up coins.
         if (timecounter != null) {
             timecounter.cancel();
+        }
+        if (mp1 != null) {
+            mp1.release();
         }
         //释放广告
         InterstitialAdUtil.clearAd();

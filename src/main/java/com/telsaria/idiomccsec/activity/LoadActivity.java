@@ -41,6 +41,8 @@ public class LoadActivity extends BaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Posted after onDestroy cleared the queue: the closed splash opens nothing.
+                        if (isDestroyed()) return;
                         startActivity(new Intent(LoadActivity.this, MenuActivity.class));
                         finish();
                     }

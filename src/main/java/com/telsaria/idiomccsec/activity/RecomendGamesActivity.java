@@ -119,6 +119,7 @@ public class RecomendGamesActivity extends BaseActivity {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
+        parser.close();
         return items;
     }
 

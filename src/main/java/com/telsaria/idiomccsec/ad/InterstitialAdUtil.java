@@ -104,7 +104,9 @@ public class InterstitialAdUtil {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show. The spent ad is
+                        // dropped, so the next showIad loads a new one.
+                        mInterstitialAd2 = null;
                         LogUtils.d("The ad failed to show.");
                     }
 

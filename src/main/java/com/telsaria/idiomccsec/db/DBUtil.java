@@ -65,6 +65,8 @@ public class DBUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next start copies the database again.
+            deleteFile(DATABASE_PATH + CUR_DB_NAME);
 
         } finally {// 关闭流
             try {
@@ -111,19 +113,21 @@ public class DBUtil {
             upCurLevel(getCurId(savedb), opendb);
         } catch (Exception e) {
             e.printStackTrace();
+            // The previous file is kept when the merge fails, so its passed levels are not lost.
+            return;
         } finally {
             if(savedb != null) savedb.close();
             if(opendb != null) opendb.close();
         }
 
-        // Runs whether or not the merge above succeeded.
+        // Runs only once the merge above succeeded.
         deleteFile(DATABASE_PATH + PRE_DB_NAME);
     }
 
 
     /**
      * Returns the highest id with ispass=1, or 0 when no row is passed, because the grouped query
-     * then yields no row. Closes db before returning.
+     * then yields no row. Closes db before returning; a failed query is thrown on to the caller.
      */
     public static int getCurId(SQLiteDatabase db) {
         Map<String, String> map = new HashMap<>();
@@ -138,6 +142,7 @@ public class DBUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         if (cursor != null)
             cursor.close();
