@@ -45,7 +45,7 @@ import java.util.Random;
  */
 public class GameActivity extends BasePointActivity {
     private static final int GRID_ITEM_COUNTS = 24;
-    private MediaPlayer mp1 = new MediaPlayer();
+    private MediaPlayer mediaPlayer = new MediaPlayer();
     /**
      * For each answer slot, the id of the grid button its character came from, or 0 once the slot
      * is emptied; holds 12 slots, so an idiom may be at most 12 characters long.
@@ -72,7 +72,7 @@ public class GameActivity extends BasePointActivity {
      * Blinks the answer row: what 0 paints every slot red, any other value paints it white. It
      * runs on the main looper because the blink thread cannot touch views itself.
      */
-    private Handler handler2 = new Handler(Looper.getMainLooper()){
+    private Handler blinkHandler = new Handler(Looper.getMainLooper()){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==0){
@@ -142,8 +142,8 @@ public class GameActivity extends BasePointActivity {
 
         }
         //广告追加----------E
-        IdiomDao idomdao = new IdiomDao();
-        Map<String, Object> spec_item = idomdao.getSpecItem(this, spec_id);
+        IdiomDao idiomDao = new IdiomDao();
+        Map<String, Object> spec_item = idiomDao.getSpecItem(this, spec_id);
         ToStringHelper.toStringIfNotNull(spec_item.get("id"));
         // Concatenating with "" turns a null column into the text "null", which showPass checks
         // for.
@@ -231,17 +231,17 @@ public class GameActivity extends BasePointActivity {
         class OnClickAnswerBtnListener implements View.OnClickListener {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The previous player is released before a new one is created, so rapid taps do
                 // not keep many players alive.
-                if (mp1 != null) {
-                    mp1.release();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
                 if (SharedPrefers.voice_btn_state) {
-                    mp1 = MediaPlayer.create(GameActivity.this, R.raw.click);
-                    mp1.start();
+                    mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.click);
+                    mediaPlayer.start();
                 }
-                Button t = (Button) arg0;
+                Button t = (Button) view;
                 // Tapping an empty slot does nothing; a filled slot sends its character back to
                 // the grid button it came from and frees the slot.
                 if (!"".equals(t.getText())) {
@@ -254,25 +254,25 @@ public class GameActivity extends BasePointActivity {
 
             }
         }
-        LinearLayout from = (LinearLayout) findViewById(R.id.answer_select_content);
+        LinearLayout answer_select_content = (LinearLayout) findViewById(R.id.answer_select_content);
         for (int i = 0; i < idiom.length(); i++) {
             Button btn_show = new Button(this);
             btn_show.setId(i + 10000);
             btn_show.setBackgroundDrawable(getResources().getDrawable(R.drawable.game_wordblank));
-            LinearLayout.LayoutParams experParams = new LinearLayout.LayoutParams(CommonUtil.dip2px(this, 42), CommonUtil.dip2px(this, 42));
-            experParams.gravity = Gravity.CENTER;
-            experParams.leftMargin = CommonUtil.dip2px(this, 3);
-            experParams.rightMargin = CommonUtil.dip2px(this, 3);
+            LinearLayout.LayoutParams slotParams = new LinearLayout.LayoutParams(CommonUtil.dip2px(this, 42), CommonUtil.dip2px(this, 42));
+            slotParams.gravity = Gravity.CENTER;
+            slotParams.leftMargin = CommonUtil.dip2px(this, 3);
+            slotParams.rightMargin = CommonUtil.dip2px(this, 3);
             btn_show.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             btn_show.setTextColor(Color.WHITE);
             btn_show.setPadding(0, 0, 0, 0);
             btn_show.setOnClickListener(new OnClickAnswerBtnListener());
-            from.addView(btn_show, experParams);
+            answer_select_content.addView(btn_show, slotParams);
         }
 
         // The adapter always reports 24 cells, so this list must hold at least 24 characters, or
         // getView throws.
-        final List<String> idiom_list = idomdao.getSpecGridItems(this, idiom);
+        final List<String> idiom_list = idiomDao.getSpecGridItems(this, idiom);
 
         GridView gview = (GridView) findViewById(R.id.gridview);
         class MyAdapter extends BaseAdapter {
@@ -322,12 +322,12 @@ public class GameActivity extends BasePointActivity {
         gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                if (mp1 != null) {
-                    mp1.release();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
                 if (SharedPrefers.voice_btn_state) {
-                    mp1 = MediaPlayer.create(GameActivity.this, R.raw.click);
-                    mp1.start();
+                    mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.click);
+                    mediaPlayer.start();
                 }
 
                 //恢复未填颜色
@@ -379,7 +379,7 @@ public class GameActivity extends BasePointActivity {
                                             msg.what = 1;
                                         }
                                         try{
-                                            handler2.sendMessage(msg);
+                                            blinkHandler.sendMessage(msg);
                                             Thread.sleep(500);
                                         }catch (InterruptedException e){
                                             e.printStackTrace();
@@ -408,16 +408,16 @@ public class GameActivity extends BasePointActivity {
         // the pass screen.
         timecounter.cancel();
         timecounter = null;
-        if (mp1 != null) {
-            mp1.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         if (SharedPrefers.voice_btn_state) {
-            mp1 = MediaPlayer.create(GameActivity.this, R.raw.win);
-            mp1.start();
+            mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.win);
+            mediaPlayer.start();
         }
-        IdiomDao idomdao = new IdiomDao();
+        IdiomDao idiomDao = new IdiomDao();
         //更新通过状态
-        idomdao.setCurLevelPass(this, spec_id);
+        idiomDao.setCurLevelPass(this, spec_id);
         RelativeLayout rl = ((RelativeLayout) findViewById(R.id.pass_view));
         rl.setVisibility(View.VISIBLE);
         TextView txtName = (TextView)findViewById(R.id.txtName);
@@ -532,7 +532,7 @@ public class GameActivity extends BasePointActivity {
 
                                 // Searches grid buttons 0–23 for the first visible one whose text is
                                 // the needed character; a hidden one already stands in a slot.
-                                for (int j = 0; j < 24; j++) {
+                                for (int j = 0; j < GRID_ITEM_COUNTS; j++) {
                                     Button temp = (Button) findViewById(j);
                                     if (temp.getVisibility() == View.VISIBLE && str2.equals(temp.getText().toString())) {
                                         not_pick_index = j;
@@ -540,7 +540,7 @@ public class GameActivity extends BasePointActivity {
                                     }
                                 }
                                 // 找到对应的字时填入提示，否则继续下一个位置
-                                if (not_pick_index >= 0 && not_pick_index != 24) {
+                                if (not_pick_index >= 0 && not_pick_index != GRID_ITEM_COUNTS) {
                                     // A wrong character already in the slot goes back to the grid
                                     // button it came from.
                                     if (!str.equals("")) {
@@ -645,15 +645,15 @@ public class GameActivity extends BasePointActivity {
         super.onDestroy();
         // Drops pending blink messages so they do not reach this activity's views after it is
         // destroyed.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (blinkHandler != null) {
+            blinkHandler.removeCallbacksAndMessages(null);
         }
         // A closed stage's countdown must not run out and pay the time-up coins.
         if (timecounter != null) {
             timecounter.cancel();
         }
-        if (mp1 != null) {
-            mp1.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         //释放广告
         InterstitialAdUtil.clearAd();
