@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telsaria.idiomccsec.MyApplication;
 import com.telsaria.idiomccsec.util.IpUtil;
 
@@ -52,27 +51,25 @@ public class BannerUtils {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                FirebaseAnalytics mFirebaseAnalytics = MyApplication.mFirebaseAnalytics;
                 // The client IP is fetched inside the click callback and logged with the ad unit
                 // id.
                 String clickIP = IpUtil.getNetIp();
                 Bundle bundle = new Bundle();
                 bundle.putString("banner_ad_unit_id", bannerId);
                 bundle.putString("banner_clickIP", clickIP);
-                mFirebaseAnalytics.logEvent("click_event", bundle);
+                MyApplication.mFirebaseAnalytics.logEvent("click_event", bundle);
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                FirebaseAnalytics mFirebaseAnalytics = MyApplication.mFirebaseAnalytics;
                 String openIP = IpUtil.getNetIp();
                 Bundle bundle = new Bundle();
                 bundle.putString("banner_ad_unit_id", bannerId);
                 bundle.putString("banner_openIP", openIP);
                 // Opens are also logged as "click_event". They are told apart from clicks only by
                 // the banner_openIP key instead of banner_clickIP.
-                mFirebaseAnalytics.logEvent("click_event", bundle);
+                MyApplication.mFirebaseAnalytics.logEvent("click_event", bundle);
             }
         });
 

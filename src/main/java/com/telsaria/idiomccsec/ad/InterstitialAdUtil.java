@@ -16,11 +16,12 @@ import com.telsaria.idiomccsec.util.LogUtils;
 public class InterstitialAdUtil {
 
     /**
-     * mInterstitialAd1 serves load-and-show-at-once; mInterstitialAd2 serves preload-then-showIad.
+     * mAutoShowInterstitialAd serves load-and-show-at-once; mPreloadedInterstitialAd serves
+     * preload-then-showIad.
      * Each is null while no loaded ad is waiting.
      */
-    private static InterstitialAd mInterstitialAd1;
-    private static InterstitialAd mInterstitialAd2;
+    private static InterstitialAd mAutoShowInterstitialAd;
+    private static InterstitialAd mPreloadedInterstitialAd;
 
 
     /**
@@ -31,11 +32,11 @@ public class InterstitialAdUtil {
         InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                // The mInterstitialAd reference will be null until an ad is loaded.
-                mInterstitialAd1 = interstitialAd;
+                // The mAutoShowInterstitialAd reference will be null until an ad is loaded.
+                mAutoShowInterstitialAd = interstitialAd;
                 LogUtils.w("onAdLoaded");
 
-                mInterstitialAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
+                mAutoShowInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
@@ -53,13 +54,13 @@ public class InterstitialAdUtil {
                         // Called when fullscreen content is shown.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
-                        mInterstitialAd1 = null;
+                        mAutoShowInterstitialAd = null;
                         LogUtils.d("The ad was shown.");
                     }
                 });
 
-                if (mInterstitialAd1 != null) {
-                    mInterstitialAd1.show(activity);
+                if (mAutoShowInterstitialAd != null) {
+                    mAutoShowInterstitialAd.show(activity);
                     LogUtils.w("==============The interstitial ad was shown!");
                 } else {
                     LogUtils.d("The interstitial ad wasn't ready yet.");
@@ -71,7 +72,7 @@ public class InterstitialAdUtil {
                 // Handle the error
                 LogUtils.w(loadAdError.getMessage());
                 // A failed load leaves the slot empty, so nothing is shown.
-                mInterstitialAd1 = null;
+                mAutoShowInterstitialAd = null;
             }
         });
 
@@ -84,18 +85,18 @@ public class InterstitialAdUtil {
     public static void loadIadManual(final Activity activity) {
 
         // 防止多次加载广告。
-        if (mInterstitialAd2 != null) {
+        if (mPreloadedInterstitialAd != null) {
             return;
         }
 
         InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                // The mInterstitialAd reference will be null until an ad is loaded.
-                mInterstitialAd2 = interstitialAd;
+                // The mPreloadedInterstitialAd reference will be null until an ad is loaded.
+                mPreloadedInterstitialAd = interstitialAd;
                 LogUtils.w("onAdLoaded");
 
-                mInterstitialAd2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                mPreloadedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
@@ -106,7 +107,7 @@ public class InterstitialAdUtil {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show. The spent ad is
                         // dropped, so the next showIad loads a new one.
-                        mInterstitialAd2 = null;
+                        mPreloadedInterstitialAd = null;
                         LogUtils.d("The ad failed to show.");
                     }
 
@@ -115,7 +116,7 @@ public class InterstitialAdUtil {
                         // Called when fullscreen content is shown.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
-                        mInterstitialAd2 = null;
+                        mPreloadedInterstitialAd = null;
                         LogUtils.d("The ad was shown.");
                     }
                 });
@@ -125,7 +126,7 @@ public class InterstitialAdUtil {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Handle the error
                 LogUtils.w(loadAdError.getMessage());
-                mInterstitialAd2 = null;
+                mPreloadedInterstitialAd = null;
             }
         });
 
@@ -138,8 +139,8 @@ public class InterstitialAdUtil {
         LogUtils.w("showIad==============");
         // With no ad ready, this call shows nothing. It only starts a load that a later showIad
         // can use.
-        if (mInterstitialAd2 != null) {
-            mInterstitialAd2.show(activity);
+        if (mPreloadedInterstitialAd != null) {
+            mPreloadedInterstitialAd.show(activity);
         } else {
             // The interstitial ad wasn't ready yet.
             InterstitialAdUtil.loadIadManual(activity);
@@ -150,8 +151,8 @@ public class InterstitialAdUtil {
      * Drops both references only. Loads still in progress fill their slot again when they finish.
      */
     public static void clearAd() {
-        mInterstitialAd1 = null;
-        mInterstitialAd2 = null;
+        mAutoShowInterstitialAd = null;
+        mPreloadedInterstitialAd = null;
     }
 
 }
