@@ -34,12 +34,12 @@ public class RecomendGamesActivity extends BaseActivity {
         setContentView(R.layout.gamelist);
 
         final ListView listView = (ListView) findViewById(R.id.listgame);
-        // SimpleAdapter fills layoutID[i] from dateKey[i], so both arrays must stay in the same
+        // SimpleAdapter fills layoutID[i] from dataKey[i], so both arrays must stay in the same
         // order. The keys must match those put into each item in getGameList.
-        String[] dateKey = new String[]{"txtName", "txtStar", "txtDownload", "imggame"};  // 读取xml时用到该key
+        String[] dataKey = new String[]{"txtName", "txtStar", "txtDownload", "imggame"};  // 读取xml时用到该key
         int[] layoutID = new int[]{R.id.txtGameName, R.id.txtGameStar, R.id.txtGameDownload, R.id.imggame};    // 带id的listitem布局
         // 使用SimpleAdapter来控制listItem内部组件的数据和布局
-        SimpleAdapter adapter = new SimpleAdapter(this, getGameList(), R.layout.gameitems, dateKey, layoutID);
+        SimpleAdapter adapter = new SimpleAdapter(this, getGameList(), R.layout.gameitems, dataKey, layoutID);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -93,26 +93,25 @@ public class RecomendGamesActivity extends BaseActivity {
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
         XmlResourceParser parser = getResources().getXml(R.xml.apps);
-        XmlPullParser xmlPullParser = parser;
         try {
             // Walks every parser event until END_DOCUMENT. next() is called on every pass,
             // including those without a start tag, so the loop always advances.
-            while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
-                if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
-                    String name = xmlPullParser.getName();
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
+                    String name = parser.getName();
                     // endsWith matches any tag whose name ends in "app", not only "app" itself.
                     // Each match adds one list row.
                     if (name.endsWith("app")) {
                         Map<String, Object> item = new HashMap<String, Object>();
-                        item.put("txtName", xmlPullParser.getAttributeValue(null, "name"));
-                        item.put("txtStar", xmlPullParser.getAttributeValue(null, "praisedRate"));
-                        item.put("txtDownload", xmlPullParser.getAttributeValue(null, "download"));
-                        item.put("imggame", CommonUtil.getResourceId(xmlPullParser.getAttributeValue(null, "drawableName")));   //自定义函数
-                        item.put("pkgName", xmlPullParser.getAttributeValue(null, "pkgName"));
+                        item.put("txtName", parser.getAttributeValue(null, "name"));
+                        item.put("txtStar", parser.getAttributeValue(null, "praisedRate"));
+                        item.put("txtDownload", parser.getAttributeValue(null, "download"));
+                        item.put("imggame", CommonUtil.getResourceId(parser.getAttributeValue(null, "drawableName")));   //自定义函数
+                        item.put("pkgName", parser.getAttributeValue(null, "pkgName"));
                         items.add(item);
                     }
                 }
-                xmlPullParser.next();
+                parser.next();
             }
         } catch (XmlPullParserException xe) {
             xe.printStackTrace();
