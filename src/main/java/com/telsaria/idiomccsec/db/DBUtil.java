@@ -102,22 +102,22 @@ public class DBUtil {
         if(PRE_DB_NAME.equals(UNENC_DATABASE_NAME))
             pre_pwd = "";
 
-        SQLiteDatabase opendb = null, savedb = null;
+        SQLiteDatabase curDb = null, preDb = null;
         try {
-            opendb = SQLiteDatabase.openDatabase(DATABASE_PATH + CUR_DB_NAME,
+            curDb = SQLiteDatabase.openDatabase(DATABASE_PATH + CUR_DB_NAME,
                             PWD, null, SQLiteDatabase.OPEN_READWRITE);
-            savedb = SQLiteDatabase.openDatabase(DATABASE_PATH + PRE_DB_NAME,
+            preDb = SQLiteDatabase.openDatabase(DATABASE_PATH + PRE_DB_NAME,
                     pre_pwd, null,
                     SQLiteDatabase.OPEN_READWRITE);
             // 开始进行合并，由旧数据库中取出进度最高的等级，保存到新的数据库中
-            upCurLevel(getCurId(savedb), opendb);
+            upCurLevel(getCurId(preDb), curDb);
         } catch (Exception e) {
             e.printStackTrace();
             // The previous file is kept when the merge fails, so its passed levels are not lost.
             return;
         } finally {
-            if(savedb != null) savedb.close();
-            if(opendb != null) opendb.close();
+            if(preDb != null) preDb.close();
+            if(curDb != null) curDb.close();
         }
 
         // Runs only once the merge above succeeded.

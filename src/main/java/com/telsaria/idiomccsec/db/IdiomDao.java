@@ -26,8 +26,7 @@ public class IdiomDao {
         Map<String, String> map = new HashMap<>();
         // The 710 fallback applies only if the cursor yields no row.
         map.put("count", "710");
-        Cursor cursor = null;
-        cursor = db.rawQuery(
+        Cursor cursor = db.rawQuery(
                     "select count(*) from " + SharedPrefers.sqlTableName, null);
 
         while (cursor.moveToNext()) {
