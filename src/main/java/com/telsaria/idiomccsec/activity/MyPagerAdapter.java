@@ -77,12 +77,12 @@ public class MyPagerAdapter extends PagerAdapter {
 
         // 监听点击事件，启动游戏界面
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // position代表的是点击的是第几个选项，通过这个找出当前关卡的id
+            // itemPosition代表的是点击的是第几个选项，通过这个找出当前关卡的id
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long id) {
                 // Level ids sent to the game are 1-based: page index 2, item 4 gives 2*40 + 4 + 1
                 // = 85.
-                int curId = pageIndex * 40 + position + 1;
+                int curId = pageIndex * 40 + itemPosition + 1;
                 // This matches the grid's contentId <= _curId check, so exactly the icons drawn
                 // unlocked can be opened.
                 if (curId <= _curId + 1) {     // 如果当前关卡id<=能到达的最大id，则开始游戏
