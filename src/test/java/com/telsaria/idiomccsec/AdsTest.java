@@ -18,6 +18,7 @@ import com.telsaria.idiomccsec.ad.InterstitialAdUtil;
 import com.telsaria.idiomccsec.util.IpUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends StageTestSupport {
@@ -79,6 +80,7 @@ public class AdsTest extends StageTestSupport {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.telsaria.idiomccsec.activity")
     public void fromTheFifthPassACountdownShowsThePreloadedInterstitial() {
         launchAgain();
         GameActivity game = openStage(1);
